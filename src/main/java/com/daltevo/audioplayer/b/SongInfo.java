@@ -1,0 +1,58 @@
+package com.daltevo.audioplayer.b;
+
+import android.graphics.Bitmap;
+
+public class SongInfo {
+
+    public String filepath;
+    public String title;
+    public String queryDuration;
+    private String queryPath;
+    private String queryArtist;
+    private String queryAlbum;
+    private Bitmap albumBitmap;
+
+    public String getFilepath() {
+        return filepath;
+    }
+
+    public void setFilepath(String filepath) {
+        this.filepath = filepath;
+    }
+
+    public String getQueryDuration() {
+        return queryDuration;
+    }
+
+    public void setQueryDuration(String queryDuration) {
+        this.queryDuration = queryDuration;
+    }
+
+    public String getQueryPath() {
+        return queryPath;
+    }
+
+    public void setQueryPath(String queryPath) {
+        this.queryPath = queryPath;
+    }
+
+    public String getQueryArtist() {
+        return queryArtist;
+    }
+
+    public void setQueryArtist(String queryArtist) {
+        this.queryArtist = queryArtist;
+    }
+
+    public void setQueryAlbum(String queryAlbum) {
+        this.queryAlbum = queryAlbum;
+    }
+
+    public Bitmap getAlbumBitmap() {
+        return albumBitmap;
+    }
+
+    public void setAlbumBitmap(Bitmap albumBitmap) {
+        this.albumBitmap = albumBitmap;
+    }
+}
