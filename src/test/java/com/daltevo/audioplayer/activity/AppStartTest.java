@@ -26,7 +26,7 @@ public class AppStartTest {
 
     @Test
     public void launcherOpensThePlayerScreen() {
-        AudioFilesActivity activity = Host.start(true);
+        AudioFilesActivity activity = Host.start(true).get();
         assertEquals("Audio Files", ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.lay_play_album).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.lay_recyclerview).getVisibility());

@@ -9,6 +9,7 @@ import com.daltevo.audioplayer.b.PlayerUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
@@ -27,15 +28,15 @@ class Host {
         PlayerUtils.currentIndex = 0;
     }
 
-    static AudioFilesActivity start(boolean storagePermission) {
+    static ActivityController<AudioFilesActivity> start(boolean storagePermission) {
         if (storagePermission) {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         }
         Robolectric.setupContentProvider(MediaRows.class, "media");
         ShadowChoreographer.setPaused(true);
-        AudioFilesActivity activity = Robolectric.buildActivity(AudioFilesActivity.class).setup().get();
+        ActivityController<AudioFilesActivity> controller = Robolectric.buildActivity(AudioFilesActivity.class).setup();
         idle(20);
-        return activity;
+        return controller;
     }
 
     /** Runs the main looper's clock on in 10 ms steps. */

@@ -45,7 +45,7 @@ public class PlayerJobsTest {
 
     @Test
     public void mediaStoreRowsBecomeTheListAndTheFirstSongWaitsPaused() {
-        activity = Host.start(true);
+        activity = Host.start(true).get();
         assertEquals("Alpha.mp3", text(R.id.text_song_name));
         assertFalse(activity.mediaPlayer.isPlaying());
         assertEquals(R.drawable.ic_play_arrow_white_24dp, imageOf(R.id.image_play_paus));
@@ -61,13 +61,13 @@ public class PlayerJobsTest {
     @Test
     public void noAudioFilesSaysSo() {
         MediaRows.rows.clear();
-        activity = Host.start(true);
+        activity = Host.start(true).get();
         assertEquals("NO Audio Files", text(R.id.text_song_name));
     }
 
     @Test
     public void tapOnARowPlaysThatSongAndMarksItsRow() {
-        activity = Host.start(true);
+        activity = Host.start(true).get();
         RecyclerView list = showList();
         View row = list.getChildAt(1);
         long t = SystemClock.uptimeMillis();
@@ -84,7 +84,7 @@ public class PlayerJobsTest {
 
     @Test
     public void playPauseTogglesPlaybackAndItsImage() {
-        activity = Host.start(true);
+        activity = Host.start(true).get();
         click(R.id.lay_play_paus);
         assertTrue(activity.mediaPlayer.isPlaying());
         assertEquals(R.drawable.ic_pause_black_24dp, imageOf(R.id.image_play_paus));
@@ -95,7 +95,7 @@ public class PlayerJobsTest {
 
     @Test
     public void nextAndPreviousWrapRoundAtBothEnds() {
-        activity = Host.start(true);
+        activity = Host.start(true).get();
         click(R.id.lay_privessong);
         assertEquals("Charlie.mp3", text(R.id.text_song_name));
         assertTrue(activity.mediaPlayer.isPlaying());
@@ -108,7 +108,7 @@ public class PlayerJobsTest {
 
     @Test
     public void forwardAndRewindMoveFiveSeconds() {
-        activity = Host.start(true);
+        activity = Host.start(true).get();
         SeekBar seekBar = activity.findViewById(R.id.seekBar);
         click(R.id.lay_forword);
         assertEquals(5000, seekBar.getProgress());
@@ -121,7 +121,7 @@ public class PlayerJobsTest {
 
     @Test
     public void draggingTheSeekBarSeeks() {
-        activity = Host.start(true);
+        activity = Host.start(true).get();
         SeekBar seekBar = activity.findViewById(R.id.seekBar);
         long t = SystemClock.uptimeMillis();
         float x = seekBar.getWidth() / 2f, y = seekBar.getHeight() / 2f;
@@ -144,7 +144,7 @@ public class PlayerJobsTest {
 
     @Test
     public void repeatAndShuffleSwitchEachOtherOff() {
-        activity = Host.start(true);
+        activity = Host.start(true).get();
         click(R.id.image_repeate);
         assertEquals(R.drawable.ic_repeat_black_24dp, imageOf(R.id.image_repeate));
         click(R.id.image_shuffle);
@@ -158,7 +158,7 @@ public class PlayerJobsTest {
 
     @Test
     public void anEndedSongGivesWayToTheNextWrappingRound() {
-        activity = Host.start(true);
+        activity = Host.start(true).get();
         click(R.id.lay_privessong);
         Host.idle(10100);
         assertEquals("Alpha.mp3", text(R.id.text_song_name));
@@ -168,7 +168,7 @@ public class PlayerJobsTest {
 
     @Test
     public void anEndedSongRepeatsOrShufflesWhenSet() {
-        activity = Host.start(true);
+        activity = Host.start(true).get();
         click(R.id.image_repeate);
         click(R.id.lay_play_paus);
         Host.idle(8100);
@@ -184,7 +184,7 @@ public class PlayerJobsTest {
 
     @Test
     public void aShakeChangesSongOnceIn200Milliseconds() throws Exception {
-        activity = Host.start(true);
+        activity = Host.start(true).get();
         Thread.sleep(250);
         shake(9f);
         assertEquals("Alpha.mp3", text(R.id.text_song_name));
@@ -201,7 +201,7 @@ public class PlayerJobsTest {
 
     @Test
     public void menuItemAndMoveUpBarSwitchListAndAlbumViews() {
-        activity = Host.start(true);
+        activity = Host.start(true).get();
         SeekBar seekBar = activity.findViewById(R.id.seekBar);
         showList();
         assertEquals(View.GONE, activity.findViewById(R.id.lay_play_album).getVisibility());

@@ -34,7 +34,7 @@ public class StartApp {
             AudioFileFormat format = AudioSystem.getAudioFileFormat(file);
             MediaRows.add(file.getName(), "<unknown>", (long) (format.getFrameLength() * 1000 / format.getFormat().getFrameRate()), file.getPath());
         }
-        AudioFilesActivity activity = Host.start(true);
+        AudioFilesActivity activity = Host.start(true).get();
         System.out.println("Toolbar: " + activity.getSupportActionBar().getTitle());
         SeekBar seekBar = activity.findViewById(R.id.seekBar);
         System.out.println("Song shown: " + text(activity.findViewById(R.id.text_song_name)) + ", "
