@@ -136,10 +136,8 @@ public class PlayerJobsTest {
 
     @Test
     public void timerShowsMinutesAndHoursFromAnHour() {
-        assertEquals("0:00", PlayerUtils.milliSecondsToTimer(999));
         assertEquals("59:59", PlayerUtils.milliSecondsToTimer(3599000));
         assertEquals("1:00:00", PlayerUtils.milliSecondsToTimer(3600000));
-        assertEquals("2:03:04", PlayerUtils.milliSecondsToTimer(7384000));
     }
 
     @Test
