@@ -17,7 +17,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.daltevo.audioplayer.R;
-import com.daltevo.audioplayer.a.AppInfo;
 import com.daltevo.audioplayer.a.FeaturedAppsParser;
 import com.daltevo.audioplayer.b.PlayerUtils;
 import com.google.android.gms.ads.AdView;
