@@ -534,6 +534,9 @@ public class AudioFilesActivity extends AppCompatActivity implements SensorEvent
         if (settingPression) {
             if (ContextCompat.checkSelfPermission(AudioFilesActivity.this, android.Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 showPermissionDialog();
+            } else {
+                settingPression = false;
+                maininit();
             }
         }
         if (mediaPlayer != null) {
@@ -574,6 +577,8 @@ public class AudioFilesActivity extends AppCompatActivity implements SensorEvent
 
                 }
             }
+            handler.removeCallbacks(progressUpdater);
+            mediaPlayer.release();
 
 
         }
@@ -686,6 +691,7 @@ public class AudioFilesActivity extends AppCompatActivity implements SensorEvent
             }
             if (!songCursor.moveToFirst()) {
                 android.util.Log.e("Audio", "Failed to move cursor to first row (no query results).");
+                songCursor.close();
                 return;
             }
 
@@ -710,8 +716,8 @@ public class AudioFilesActivity extends AppCompatActivity implements SensorEvent
                 songs1.setQueryAlbum(songCursor.getString(album));
                 Bitmap bitmap = null;
                 MediaMetadataRetriever metaRetriver = new MediaMetadataRetriever();
-                metaRetriver.setDataSource(songs1.getFilepath());
                 try {
+                    metaRetriver.setDataSource(songs1.getFilepath());
                     byte art[] = metaRetriver.getEmbeddedPicture();
                     bitmap = BitmapFactory.decodeByteArray(art, 0, art.length);
 
@@ -726,11 +732,13 @@ public class AudioFilesActivity extends AppCompatActivity implements SensorEvent
                     e.printStackTrace();
 
                 }
+                metaRetriver.release();
                 songs1.setAlbumBitmap(bitmap);
 
                 songs.add(songs1);
             }
             while (songCursor.moveToNext());
+            songCursor.close();
 
         }catch (Exception e){
             e.printStackTrace();
@@ -998,7 +1006,7 @@ public class AudioFilesActivity extends AppCompatActivity implements SensorEvent
                         playsong(0);
                         currentSongIndex = 0;
                     }
-                } else {
+                } else if (songs.size() != 0) {
                     // play random song
                     currentSongIndex = random.nextInt((songs.size() - 1) - 0 + 1) + 0;
 

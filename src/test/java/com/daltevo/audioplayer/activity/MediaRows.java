@@ -1,7 +1,9 @@
 package com.daltevo.audioplayer.activity;
 
+import android.Manifest;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -28,6 +30,9 @@ public class MediaRows extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        if (getContext().checkCallingOrSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            throw new SecurityException("no storage permission");
+        }
         MatrixCursor cursor = new MatrixCursor(new String[]{"_id", "_display_name", "artist", "title", "album", "duration", "_data"});
         for (Object[] row : rows) {
             cursor.addRow(row);

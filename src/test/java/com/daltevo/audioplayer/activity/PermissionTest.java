@@ -66,6 +66,19 @@ public class PermissionTest {
         assertTrue(activity.isFinishing());
     }
 
+    @Test
+    public void storageGrantedInSettingsLoadsSongsOnReturn() {
+        ActivityController<AudioFilesActivity> controller = Host.start(false);
+        AudioFilesActivity activity = controller.get();
+        activity.onRequestPermissionsResult(0, STORAGE, new int[]{PackageManager.PERMISSION_DENIED});
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.idle(20);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
+        controller.pause().stop().restart().start().resume();
+        Host.idle(20);
+        assertEquals("Alpha.mp3", songName(activity));
+    }
+
     private static String songName(AudioFilesActivity activity) {
         return ((TextView) activity.findViewById(R.id.text_song_name)).getText().toString();
     }

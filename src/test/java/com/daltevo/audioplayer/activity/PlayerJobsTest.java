@@ -10,6 +10,8 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.media.MediaPlayer;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -25,9 +27,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.util.DataSource;
 
+import java.time.Duration;
 import java.util.Random;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +52,7 @@ public class PlayerJobsTest {
 
     @Test
     public void mediaStoreRowsBecomeTheListAndTheFirstSongWaitsPaused() {
+        ShadowMediaMetadataRetriever.addException(DataSource.toDataSource("/music/Bravo.mp3"), new IllegalArgumentException("unreadable"));
         activity = Host.start(true).get();
         assertEquals("Alpha.mp3", text(R.id.text_song_name));
         assertFalse(activity.mediaPlayer.isPlaying());
@@ -59,10 +67,26 @@ public class PlayerJobsTest {
     }
 
     @Test
-    public void noAudioFilesSaysSo() {
+    public void noAudioFilesSaysSoEvenWhenShakenOnShuffle() throws Exception {
         MediaRows.rows.clear();
         activity = Host.start(true).get();
         assertEquals("NO Audio Files", text(R.id.text_song_name));
+        click(R.id.image_shuffle);
+        Thread.sleep(250);
+        shake(30f);
+        assertEquals("NO Audio Files", text(R.id.text_song_name));
+    }
+
+    @Test
+    public void leavingTheScreenReleasesThePlayer() {
+        ActivityController<AudioFilesActivity> controller = Host.start(true);
+        activity = controller.get();
+        click(R.id.lay_play_paus);
+        MediaPlayer player = activity.mediaPlayer;
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        Host.idle(20);
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     @Test
