@@ -1,10 +1,10 @@
-// Stand-in for Google's ads SDK banner size (not served by any registry here); `a` is the
-// standard 320x50 banner, under the name the app's code uses.
+// Stand-in for Google's ads SDK banner size (not served by any registry here); BANNER is the
+// standard 320x50 banner.
 package com.google.android.gms.ads;
 
 public class AdSize {
 
-    public static final AdSize a = new AdSize(320, 50);
+    public static final AdSize BANNER = new AdSize(320, 50);
 
     private final int width, height;
 

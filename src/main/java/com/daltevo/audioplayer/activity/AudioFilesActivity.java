@@ -1027,7 +1027,7 @@ public class AudioFilesActivity extends AppCompatActivity implements SensorEvent
             com.google.android.gms.ads.AdView adViewBanner;
             FrameLayout frameLayout;
             adViewBanner = new com.google.android.gms.ads.AdView(this);
-            adViewBanner.setAdSize(AdSize.a);
+            adViewBanner.setAdSize(AdSize.BANNER);
             adViewBanner.setAdUnitId(getResources().getString(R.string.banner_ad_id));
             frameLayout = (FrameLayout) findViewById(R.id.banner);
             frameLayout.addView(adViewBanner);
