@@ -392,11 +392,11 @@ public class AudioFilesActivity extends AppCompatActivity implements SensorEvent
         shuffleImage = (ImageView) findViewById(R.id.image_shuffle);
         shuffleImage.setOnClickListener(this);
         albumImage = (ImageView) findViewById(R.id.image_album);
-        albumImage.getLayoutParams().width = currentWidth - (int) (currentWidth / 5);
-        albumImage.getLayoutParams().height = currentWidth - (int) (currentWidth / 5);
+        albumImage.getLayoutParams().width = currentWidth - currentWidth / 5;
+        albumImage.getLayoutParams().height = currentWidth - currentWidth / 5;
         albumBackgroundImage = (ImageView) findViewById(R.id.image_album_background);
-        albumBackgroundImage.getLayoutParams().width = currentWidth - (int) (currentWidth / 5);
-        albumBackgroundImage.getLayoutParams().height = currentWidth - (int) (currentWidth / 5);
+        albumBackgroundImage.getLayoutParams().width = currentWidth - currentWidth / 5;
+        albumBackgroundImage.getLayoutParams().height = currentWidth - currentWidth / 5;
         seekBar = (SeekBar) findViewById(R.id.seekBar);
         seekBar.setOnSeekBarChangeListener(this);
         presentTimeText = (TextView) findViewById(R.id.text_prsent_seek_time);
@@ -407,7 +407,7 @@ public class AudioFilesActivity extends AppCompatActivity implements SensorEvent
         mediaPlayer.setOnCompletionListener(this);
 
 
-        slideAnimation = new ScaleAnimation(1, (float) 0.9, 1, (float) 0.9, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f
+        slideAnimation = new ScaleAnimation(1, 0.9f, 1, 0.9f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f
         );
         slideAnimation.setDuration(300);
         slideAnimation.setInterpolator(new LinearInterpolator());
@@ -755,7 +755,7 @@ public class AudioFilesActivity extends AppCompatActivity implements SensorEvent
             mediaPlayer.prepare();
             mediaPlayer.start();
             seekBar.setProgress(0);
-            long time = new Long(songInfo.queryDuration).longValue();
+            long time = Long.parseLong(songInfo.queryDuration);
             seekBar.setMax((int)time);
             if (songInfo.getAlbumBitmap() != null) {
                 albumImage.setImageBitmap(songInfo.getAlbumBitmap());
@@ -816,8 +816,8 @@ public class AudioFilesActivity extends AppCompatActivity implements SensorEvent
             ImageView i1, i2, i3, i4;
             TextView t1, t2, t3, t4;
             Button b1, b2;
-            width = currentWidth - (int) (currentWidth / 10);
-            height = currentHeight - (int) (currentHeight / 24);
+            width = currentWidth - currentWidth / 10;
+            height = currentHeight - currentHeight / 24;
 
             listNumb4 = (LinearLayout) dialogue.findViewById(R.id.exitlinear);
             ViewGroup.LayoutParams params4 = listNumb4.getLayoutParams();
