@@ -429,7 +429,7 @@ public class AudioFilesActivity extends AppCompatActivity implements SensorEvent
             recyclerView.setAdapter(songAdapter);
             recyclerView.setHasFixedSize(true);
             recyclerView.setLayoutManager(new StaggeredGridLayoutManager(
-                    1, 1));
+                    1, StaggeredGridLayoutManager.VERTICAL));
             recyclerView.addOnItemTouchListener(
                     new RecyclerItemClickListener(getApplicationContext(), recyclerView, new RecyclerItemClickListener.OnItemClickListener() {
                         @Override
@@ -509,7 +509,7 @@ public class AudioFilesActivity extends AppCompatActivity implements SensorEvent
             return true;
         } else if (id == R.id.likes) {
             if (networkChecker.isConnectingToInternet()) {
-                startActivity(new Intent("android.intent.action.VIEW",
+                startActivity(new Intent(Intent.ACTION_VIEW,
                         Uri.parse("market://details?id=" + getPackageName())));
 
             } else
@@ -1008,7 +1008,7 @@ public class AudioFilesActivity extends AppCompatActivity implements SensorEvent
                     }
                 } else if (songs.size() != 0) {
                     // play random song
-                    currentSongIndex = random.nextInt((songs.size() - 1) - 0 + 1) + 0;
+                    currentSongIndex = random.nextInt(songs.size());
 
                     playsong(currentSongIndex);
                 }
