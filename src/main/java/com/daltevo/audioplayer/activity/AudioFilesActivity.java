@@ -709,7 +709,7 @@ public class AudioFilesActivity extends AppCompatActivity implements SensorEvent
                 android.util.Log.i("Audio", "ID column index: " + String.valueOf(titleColumn));
                 android.util.Log.i("Final ", "ID: " + songCursor.getString(idColumn) + " Title: " + songCursor.getString(titleColumn) + "Path: " + songCursor.getString(pathColumn));
                 SongInfo songs1 = new SongInfo();
-                songs1.setQueryPath(songCursor.getString(name));
+                songs1.setQueryName(songCursor.getString(name));
                 songs1.setFilepath(songCursor.getString(pathColumn));
                 songs1.setQueryArtist(songCursor.getString(artist));
                 songs1.setQueryDuration(songCursor.getString(duration));
@@ -762,7 +762,7 @@ public class AudioFilesActivity extends AppCompatActivity implements SensorEvent
             } else {
                 albumImage.setImageResource(R.drawable.defulticon02);
             }
-            songNameText.setText(songs.get(songIndex).getQueryPath());
+            songNameText.setText(songs.get(songIndex).getQueryName());
             PlayerUtils.currentIndex = songIndex;
 
             if (songs.get(previousplayingIndex).getAlbumBitmap()!= null) {

@@ -7,7 +7,7 @@ public class SongInfo {
     public String filepath;
     public String title;
     public String queryDuration;
-    private String queryPath;
+    private String queryName;
     private String queryArtist;
     private String queryAlbum;
     private Bitmap albumBitmap;
@@ -28,12 +28,12 @@ public class SongInfo {
         this.queryDuration = queryDuration;
     }
 
-    public String getQueryPath() {
-        return queryPath;
+    public String getQueryName() {
+        return queryName;
     }
 
-    public void setQueryPath(String queryPath) {
-        this.queryPath = queryPath;
+    public void setQueryName(String queryName) {
+        this.queryName = queryName;
     }
 
     public String getQueryArtist() {

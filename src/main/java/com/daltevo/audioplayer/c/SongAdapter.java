@@ -42,7 +42,7 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongHolder> {
         } else {
             holder.artImage.setImageResource(R.drawable.defulticon02);
         }
-        holder.nameText.setText(songInfo.getQueryPath());
+        holder.nameText.setText(songInfo.getQueryName());
         holder.artistText.setText(songInfo.getQueryArtist());
         holder.durationText.setText(PlayerUtils.milliSecondsToTimer(Long.parseLong(songInfo.getQueryDuration())));
         holder.itemView.setBackgroundColor(position == PlayerUtils.currentIndex ? Color.DKGRAY : Color.TRANSPARENT);
